@@ -1,0 +1,7 @@
+package com.fenlarex.loneriderbase;
+
+/**
+ * Resource Attr ID constants.
+ */
+public final class ResAttr
+{ }
