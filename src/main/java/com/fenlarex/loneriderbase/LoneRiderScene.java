@@ -54,7 +54,7 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
     // Runs before skyCycle is assigned and before initObjects. dayNightCycle and colorTarget are
     // still null here, so applyTimeOfDay and applyColorTint return without doing anything. Only
     // the stored fields take effect.
-    this.onSharedPreferenceChanged(this.preferences, null);
+    this.onSharedPreferenceChanged(this.prefs, null);
 
     this.skyCycle = new DayCycle(context);
   }
@@ -109,7 +109,7 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         this.dayNightCycle.clearForcedPhase();
         this.skyCycle.setManual(false);
         DayPhase now = this.skyCycle.currentPhase();
-        this.dayNightCycle.setPhase(now);
+        this.dayNightCycle.onPhaseChanged(now);
         break;
       // Manual mode only clears the forced phase. Whatever phase is already set stays until
       // skyCycle reports another.
