@@ -1,0 +1,183 @@
+package com.fenlarex.loneriderbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.preference.DialogPreference;
+import android.preference.Preference;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenlarex.engine.BlendedSprite;
+import com.fenlarex.engine.MovingSprite;
+import com.fenlarex.engine.daycycle.DayCycle;
+import com.fenlarex.engine.daycycle.DayPhase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperSettingsTest {
+
+    private static WallpaperSettings open() {
+        return Robolectric.buildActivity(WallpaperSettings.class).setup().get();
+    }
+
+    private static void set(String key, String value) {
+        WallpaperHarness.prefs().edit().putString(key, value).commit();
+    }
+
+    private static MovingSprite bikeMask(WallpaperHarness wallpaper) {
+        return WallpaperHarness.field(wallpaper.scene(), "colorTarget");
+    }
+
+    @Test
+    public void theScreenHoldsEverySetting() {
+        WallpaperSettings settings = open();
+        for (String key : new String[] { "setting_timeofday", "setting_bike_style", "setting_vehicle_speed1",
+                "setting_flip_direction", "setting_bike_color", "setting_hide_icon" }) {
+            assertNotNull(key, settings.findPreference(key));
+        }
+        Preference support = settings.findPreference("setting_support");
+        assertEquals("Support", support.getTitle());
+        assertEquals("Questions or problems? Write to us through the app's store page.", support.getSummary());
+        assertEquals("2", ((android.preference.ListPreference) settings.findPreference("setting_bike_style")).getValue());
+    }
+
+    @Test
+    public void aForcedTimeOfDaySetsTheLayersAndLights() {
+        WallpaperHarness wallpaper = new WallpaperHarness();
+        set("setting_timeofday", "5");
+        DayNightCycle cycle = wallpaper.cycle();
+        assertEquals(DayPhase.NIGHT, cycle.currentPhase);
+        assertEquals(0, cycle.layers[0].frameIndex);
+        assertEquals(1f, cycle.units[0].alpha, 0.0001f);
+
+        set("setting_timeofday", "4");
+        wallpaper.frames(1);
+        assertEquals(DayPhase.DUSK, cycle.currentPhase);
+        assertEquals(3, cycle.layers[cycle.layerCount - 1].frameIndex);
+        assertEquals(0f, cycle.units[0].alpha, 0.0001f);
+    }
+
+    @Test
+    public void theQuickCycleMovesThroughThePhases() {
+        WallpaperHarness wallpaper = new WallpaperHarness();
+        set("setting_timeofday", "1");
+        DayNightCycle cycle = wallpaper.cycle();
+        assertTrue(cycle.quickMode);
+        wallpaper.frames(1);
+        assertEquals(DayPhase.DAY, cycle.currentPhase);
+
+        DayCycle sky = WallpaperHarness.field(wallpaper.scene(), "skyCycle");
+        sky.advance(5f);
+        assertEquals(DayPhase.DUSK, cycle.currentPhase);
+        BlendedSprite layer = cycle.layers[0];
+        assertEquals(2, layer.frameIndex);
+        assertEquals(3, layer.nextFrameIndex);
+        assertEquals(2f, cycle.transitionDuration, 0f);
+    }
+
+    @Test
+    public void anotherBikeStyleRebuildsTheSceneWithThatBike() {
+        WallpaperHarness wallpaper = new WallpaperHarness();
+        set("setting_bike_style", "0");
+        wallpaper.frames(2);
+        assertEquals("bike01_chopper_mask", WallpaperHarness.field(bikeMask(wallpaper), "textureName"));
+    }
+
+    @Test
+    public void theColourTintsTheBikeMaskWithEachChannelFloored() {
+        WallpaperHarness wallpaper = new WallpaperHarness();
+        WallpaperHarness.prefs().edit().putInt("setting_bike_color", Color.RED).commit();
+        ScaledBody mask = (ScaledBody) bikeMask(wallpaper);
+        assertEquals(1f, mask.scaleX, 0.0001f);
+        assertEquals(0.2f, mask.scaleY, 0.0001f);
+        assertEquals(0.2f, mask.scaleZ, 0.0001f);
+    }
+
+    @Test
+    public void speedAndFlipRebuildTheScene() {
+        WallpaperHarness wallpaper = new WallpaperHarness();
+        MovingSprite before = bikeMask(wallpaper);
+        set("setting_vehicle_speed1", "2");
+        wallpaper.frames(2);
+        MovingSprite faster = bikeMask(wallpaper);
+        assertNotSame(before, faster);
+
+        WallpaperHarness.prefs().edit().putBoolean("setting_flip_direction", true).commit();
+        wallpaper.frames(2);
+        MovingSprite flipped = bikeMask(wallpaper);
+        assertNotSame(faster, flipped);
+        assertEquals(-1f, (float) WallpaperHarness.field(flipped, "flipX"), 0f);
+    }
+
+    private static View findWheel(View view) {
+        if (view.getClass().getSimpleName().equals("ColorWheelView")) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); ++i) {
+                View found = findWheel(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AlertDialog pickRed(WallpaperSettings settings) {
+        DialogPreference colour = (DialogPreference) settings.findPreference("setting_bike_color");
+        colour.performClick(settings.getPreferenceScreen());
+        AlertDialog dialog = (AlertDialog) colour.getDialog();
+        View wheel = findWheel(dialog.getWindow().getDecorView());
+        // Right of the centre the wheel is red.
+        float x = wheel.getRootView().getWidth() / 2 + 50f;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 100f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 100f, 0));
+        return dialog;
+    }
+
+    @Test
+    public void theColourDialogPersistsThePickedColourWhenConfirmed() {
+        WallpaperSettings settings = open();
+        pickRed(settings).cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(WallpaperHarness.prefs().contains("setting_bike_color"));
+
+        pickRed(settings).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, WallpaperHarness.prefs().getInt("setting_bike_color", 0));
+    }
+
+    @Test
+    public void theHideIconBoxDisablesAndEnablesTheLauncher() {
+        WallpaperSettings settings = open();
+        CheckBoxPreference hide = (CheckBoxPreference) settings.findPreference("setting_hide_icon");
+        assertEquals("Hide the launcher icon", hide.getTitle());
+        ComponentName launcher = new ComponentName(settings, LaunchActivity.class);
+        PackageManager packages = settings.getPackageManager();
+
+        hide.performClick(settings.getPreferenceScreen());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, packages.getComponentEnabledSetting(launcher));
+        hide.performClick(settings.getPreferenceScreen());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, packages.getComponentEnabledSetting(launcher));
+    }
+}
