@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -32,5 +34,13 @@ public class LaunchActivityTest {
         assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER,
                 shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals("Choose Lone Rider in the list, then tap Set wallpaper.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWhiteHighlightStandsOnADarkBackground() {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        TypedValue background = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Integer.toHexString(background.data), Color.luminance(background.data) < 0.2f);
     }
 }
