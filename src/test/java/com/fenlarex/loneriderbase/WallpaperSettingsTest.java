@@ -19,6 +19,7 @@ import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.fenlarex.engine.BlendedSprite;
 import com.fenlarex.engine.MovingSprite;
@@ -126,14 +127,14 @@ public class WallpaperSettingsTest {
         assertEquals(-1f, (float) WallpaperHarness.field(flipped, "flipX"), 0f);
     }
 
-    private static View findWheel(View view) {
-        if (view.getClass().getSimpleName().equals("ColorWheelView")) {
+    private static View findView(View view, String className) {
+        if (view.getClass().getSimpleName().equals(className)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); ++i) {
-                View found = findWheel(group.getChildAt(i));
+                View found = findView(group.getChildAt(i), className);
                 if (found != null) {
                     return found;
                 }
@@ -146,7 +147,7 @@ public class WallpaperSettingsTest {
         DialogPreference colour = (DialogPreference) settings.findPreference("setting_bike_color");
         colour.performClick(settings.getPreferenceScreen());
         AlertDialog dialog = (AlertDialog) colour.getDialog();
-        View wheel = findWheel(dialog.getWindow().getDecorView());
+        View wheel = findView(dialog.getWindow().getDecorView(), "ColorWheelView");
         // Right of the centre the wheel is red.
         float x = wheel.getRootView().getWidth() / 2 + 50f;
         long now = SystemClock.uptimeMillis();
@@ -165,6 +166,45 @@ public class WallpaperSettingsTest {
         pickRed(settings).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.RED, WallpaperHarness.prefs().getInt("setting_bike_color", 0));
+    }
+
+    private static AlertDialog openSlider(WallpaperSettings settings, String key) {
+        DialogPreference slider = (DialogPreference) settings.findPreference(key);
+        slider.performClick(settings.getPreferenceScreen());
+        return (AlertDialog) slider.getDialog();
+    }
+
+    private static SeekBar bar(AlertDialog dialog) {
+        return (SeekBar) findView(dialog.getWindow().getDecorView(), "SeekBar");
+    }
+
+    @Test
+    public void theSlidersSetTheCameraMovementAndTheFrameRate() {
+        WallpaperHarness wallpaper = new WallpaperHarness();
+        WallpaperSettings settings = open();
+        AlertDialog camera = openSlider(settings, "setting_camera_movement");
+        assertEquals(5, bar(camera).getProgress());
+        assertEquals(10, bar(camera).getMax());
+        bar(camera).setProgress(8);
+        camera.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(WallpaperHarness.prefs().contains("setting_camera_movement"));
+
+        camera = openSlider(settings, "setting_camera_movement");
+        bar(camera).setProgress(8);
+        camera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, WallpaperHarness.prefs().getInt("setting_camera_movement", 0));
+        wallpaper.frames(2);
+        assertEquals(8f, (float) WallpaperHarness.field(bikeMask(wallpaper), "scrollSpeed"), 0f);
+        assertEquals(8, bar(openSlider(open(), "setting_camera_movement")).getProgress());
+
+        AlertDialog framerate = openSlider(settings, "setting_framerate");
+        assertEquals(24, bar(framerate).getProgress());
+        bar(framerate).setProgress(50);
+        framerate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20L, (long) WallpaperHarness.field(wallpaper.scene(), "frameDelay"));
     }
 
     @Test
