@@ -143,10 +143,14 @@ public class WallpaperSettingsTest {
         return null;
     }
 
+    private static AlertDialog openDialog(WallpaperSettings settings, String key) {
+        DialogPreference preference = (DialogPreference) settings.findPreference(key);
+        preference.performClick(settings.getPreferenceScreen());
+        return (AlertDialog) preference.getDialog();
+    }
+
     private static AlertDialog pickRed(WallpaperSettings settings) {
-        DialogPreference colour = (DialogPreference) settings.findPreference("setting_bike_color");
-        colour.performClick(settings.getPreferenceScreen());
-        AlertDialog dialog = (AlertDialog) colour.getDialog();
+        AlertDialog dialog = openDialog(settings, "setting_bike_color");
         View wheel = findView(dialog.getWindow().getDecorView(), "ColorWheelView");
         // Right of the centre the wheel is red.
         float x = wheel.getRootView().getWidth() / 2 + 50f;
@@ -168,12 +172,6 @@ public class WallpaperSettingsTest {
         assertEquals(Color.RED, WallpaperHarness.prefs().getInt("setting_bike_color", 0));
     }
 
-    private static AlertDialog openSlider(WallpaperSettings settings, String key) {
-        DialogPreference slider = (DialogPreference) settings.findPreference(key);
-        slider.performClick(settings.getPreferenceScreen());
-        return (AlertDialog) slider.getDialog();
-    }
-
     private static SeekBar bar(AlertDialog dialog) {
         return (SeekBar) findView(dialog.getWindow().getDecorView(), "SeekBar");
     }
@@ -182,7 +180,7 @@ public class WallpaperSettingsTest {
     public void theSlidersSetTheCameraMovementAndTheFrameRate() {
         WallpaperHarness wallpaper = new WallpaperHarness();
         WallpaperSettings settings = open();
-        AlertDialog camera = openSlider(settings, "setting_camera_movement");
+        AlertDialog camera = openDialog(settings, "setting_camera_movement");
         assertEquals(5, bar(camera).getProgress());
         assertEquals(10, bar(camera).getMax());
         bar(camera).setProgress(8);
@@ -190,16 +188,16 @@ public class WallpaperSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(WallpaperHarness.prefs().contains("setting_camera_movement"));
 
-        camera = openSlider(settings, "setting_camera_movement");
+        camera = openDialog(settings, "setting_camera_movement");
         bar(camera).setProgress(8);
         camera.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, WallpaperHarness.prefs().getInt("setting_camera_movement", 0));
         wallpaper.frames(2);
         assertEquals(8f, (float) WallpaperHarness.field(bikeMask(wallpaper), "scrollSpeed"), 0f);
-        assertEquals(8, bar(openSlider(open(), "setting_camera_movement")).getProgress());
+        assertEquals(8, bar(openDialog(open(), "setting_camera_movement")).getProgress());
 
-        AlertDialog framerate = openSlider(settings, "setting_framerate");
+        AlertDialog framerate = openDialog(settings, "setting_framerate");
         assertEquals(24, bar(framerate).getProgress());
         bar(framerate).setProgress(50);
         framerate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
