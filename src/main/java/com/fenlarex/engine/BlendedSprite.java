@@ -237,9 +237,9 @@ public final class BlendedSprite extends MovingSprite {
 		    // Apply a texture offset for this sprite's texture
 	    	gl.glMatrixMode(GL10.GL_TEXTURE);
 		    gl.glLoadIdentity();
-		    // Unit 1 is active here, so only the next frame's texture matrix receives this
-		    // translation. When locked, for example, scrollSpeed 0.5, offset 1 and width 50 add
-		    // 0.01 to scrollOffsetX.
+		    // Unit 1 is active here, so the next frame's texture matrix receives the translation
+		    // that applyTransform gave unit 0, the active unit when it ran. When locked, for
+		    // example, scrollSpeed 0.5, offset 1 and width 50 add 0.01 to scrollOffsetX.
 		    gl.glTranslatef(xOffset, this.scrollOffsetY, 0f);
 	    }
 	    

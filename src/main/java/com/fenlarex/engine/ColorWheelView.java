@@ -143,8 +143,9 @@ final class ColorWheelView extends View {
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
 		// On touch, determine the angle of the touch point relative to the wheel center and assign the color at 
-		// that angle to the view; on release, assign the color to the colorValue of the preference
-		float x = event.getX() - this.getRootView().getWidth() / 2;
+		// that angle to the view; on release, assign the color to the colorValue of the preference. The center is
+		// the one onDraw translates to, half the stroke left of the middle.
+		float x = event.getX() - (this.getRootView().getWidth() / 2 - (int) (this.gradientPaint.getStrokeWidth() / 2f));
 		float y = event.getY() - 100f;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -179,9 +180,10 @@ final class ColorWheelView extends View {
 				int bb = Color.blue(b);
 				color = Color.argb(interpolateChannel(av, bv, s), interpolateChannel(ar, br, s), interpolateChannel(ag, bg, s), interpolateChannel(ab, bb, s));
 			}
-			// Dragging changes only the preview paint. The preference receives the color on
-			// ACTION_UP.
+			// Dragging changes only the preview paint and rings it. The preference receives the
+			// color on ACTION_UP.
 			paint.setColor(color);
+			this.touched = true;
 			
 			// Invalidate the color view to prompt the renderer to repaint
 			this.invalidate();
@@ -189,6 +191,8 @@ final class ColorWheelView extends View {
 		case MotionEvent.ACTION_UP:
 			// Update the color assignment for the parent ColorSelectPreference upon release
 			this.preference.colorValue = this.selectedPaint.getColor();
+			this.touched = false;
+			this.invalidate();
 			break;
 		}
 		

@@ -368,7 +368,7 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
             Texture logo = this.textureManager.loadTexture(gl, this.logoPath, true, 1);
 
             // Create the logo sprite if the texture asset was successful
-            if (logo.glId != 0) {
+            if (logo != null && logo.glId != 0) {
                 // The logo is sized in scene units relative to maxSize and centered at (50, 50).
                 // For example, a 256-pixel texture gives 256 / 1024 * 100 = 25 units.
                 float logoWidth = logo.width / this.maxSize * 100.0f;
@@ -520,9 +520,11 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
 
             // Draw the loading logo before starting initialization
             gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
-            // Returning here shows the logo for one frame; the costly reload starts on the next
-            // frame.
-            this.logoSprite.draw(gl, 0.0f);
+            // Returning here shows the logo, if it loaded, for one frame; the costly reload starts
+            // on the next frame.
+            if (this.logoSprite != null) {
+                this.logoSprite.draw(gl, 0.0f);
+            }
             return;
         }
 

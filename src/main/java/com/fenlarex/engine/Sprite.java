@@ -240,7 +240,7 @@ public class Sprite implements SceneObject {
 	
 	@Override
 	public void bindResources(TextureManager textureManager) {
-		if (textureName != "") {
+		if (!"".equals(textureName)) {
 			texture = createTexture(textureManager, textureName);
 		}
 	}

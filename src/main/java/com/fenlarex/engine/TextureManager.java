@@ -232,8 +232,9 @@ public final class TextureManager {
 		// sampleSizeLow 2.
 		if (sampleSize <= 0) sampleSize = fallbackSampleSize;
 		
-		// The ETC1 branch ignores sampleSize and uploads the image at full size.
-		if (useEtc1 && supportsEtc1) {
+		// The ETC1 branch ignores sampleSize and uploads the image at full size. Without ETC1 support it
+		// is taken only when there is no plain bitmap, and decodes the image in software.
+		if (useEtc1 && (supportsEtc1 || textureResId == 0)) {
 			// Load compressed ETC1 format
 			Context ctx = (Context)contextRef.get();
 			InputStream input = ctx.getResources().openRawResource(etc1ResId);

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenlarex.engine.Texture;
 
+import java.lang.reflect.Proxy;
 import java.util.Map;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import net.rbgrn.android.glwallpaperservice.m;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +53,21 @@ public class WallpaperServiceTest {
         wallpaper.frames(2);
         float eased = WallpaperHarness.field(scene, "lastOffset");
         assertTrue(eased > 0f && eased < 800f / 480f);
+    }
+
+    @Test
+    public void aLogoThatGetsNoTextureNameIsNotDrawn() {
+        m engine = (m) Robolectric.setupService(WallpaperService.class).onCreateEngine();
+        // A GL that hands out no texture names, so the logo's id stays 0.
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] { GL10.class },
+                (proxy, method, args) -> method.getName().equals("glGenTextures") ? null : method.invoke(engine.gl, args));
+        LoneRiderScene scene = WallpaperHarness.field(engine, "renderer");
+        scene.a(gl);
+        scene.a(gl, 480, 800);
+        // The logo frame, then the frame that builds the scene.
+        scene.b(gl);
+        scene.b(gl);
+        assertTrue((int) WallpaperHarness.field(scene, "objectCount") > 20);
     }
 
     @Test

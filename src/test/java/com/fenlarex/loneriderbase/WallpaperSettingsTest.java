@@ -149,15 +149,20 @@ public class WallpaperSettingsTest {
         return (AlertDialog) preference.getDialog();
     }
 
-    private static AlertDialog pickRed(WallpaperSettings settings) {
+    private static AlertDialog pick(WallpaperSettings settings, float dx, float dy) {
         AlertDialog dialog = openDialog(settings, "setting_bike_color");
         View wheel = findView(dialog.getWindow().getDecorView(), "ColorWheelView");
-        // Right of the centre the wheel is red.
-        float x = wheel.getRootView().getWidth() / 2 + 50f;
+        // The wheel is drawn half its 32-pixel stroke left of the middle, 100 pixels down.
+        float x = wheel.getRootView().getWidth() / 2 - 16 + dx;
         long now = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 100f, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 100f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 100f + dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 100f + dy, 0));
         return dialog;
+    }
+
+    private static AlertDialog pickRed(WallpaperSettings settings) {
+        // Right of the centre the wheel is red.
+        return pick(settings, 50f, 0f);
     }
 
     @Test
@@ -170,6 +175,11 @@ public class WallpaperSettingsTest {
         pickRed(settings).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.RED, WallpaperHarness.prefs().getInt("setting_bike_color", 0));
+
+        // Straight above the drawn centre the ring is green.
+        pick(settings, 0f, -50f).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.GREEN, WallpaperHarness.prefs().getInt("setting_bike_color", 0));
     }
 
     private static SeekBar bar(AlertDialog dialog) {

@@ -10,8 +10,8 @@ import java.util.Iterator;
  */
 public final class ActivationZone extends Sprite
 {
-	/** The Bounds object controlling activation. */
-	private Bounds bounds;
+	/** The Bounds object controlling activation; all zero, like the zone's zero-sized sprite at the origin. */
+	private Bounds bounds = new Bounds();
 	
 	/** The collection of Trigger from which to activate the ActivationZone. */
 	private ArrayList<Trigger> triggers;
