@@ -16,8 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.rbgrn.android.glwallpaperservice.m;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,7 +54,8 @@ public class TextureManagerTest {
 
     @Test
     public void aTextureShippedOnlyAsEtc1IsReadFromItsEtc1Resource() {
-        WallpaperHarness wallpaper = new WallpaperHarness();
+        // Only the engine's GL is needed: no surface and no frames.
+        m engine = (m) Robolectric.setupService(WallpaperService.class).onCreateEngine();
         Context app = RuntimeEnvironment.getApplication();
         Resources base = app.getResources();
         int etc1Id = 0x7f020100;
@@ -79,7 +83,7 @@ public class TextureManagerTest {
         manager.getTexture("sky", false, false);
 
         // This GL takes no ETC1, and there is no plain bitmap to fall back on.
-        manager.ensureLoaded(wallpaper.engine.gl);
+        manager.ensureLoaded(engine.gl);
         assertEquals(List.of(etc1Id), opened);
     }
 }
