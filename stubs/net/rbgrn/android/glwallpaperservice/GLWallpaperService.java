@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GL wallpaper service of the GL wallpaper library, which can't be had here: a
- * plain WallpaperService whose engines are m.
+ * plain WallpaperService whose engines are GLEngine.
  */
 package net.rbgrn.android.glwallpaperservice;
 
@@ -10,7 +10,7 @@ public abstract class GLWallpaperService extends android.service.wallpaper.Wallp
      * Whether textures should be downsampled hard (a device with little memory). The stand-in has
      * no device to ask and answers false.
      */
-    public static boolean a() {
+    public static boolean isLowMemoryDevice() {
         return false;
     }
 }

@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
  * rendering and event handling during a tick.
  *
  */
-final class SceneEngine extends net.rbgrn.android.glwallpaperservice.m {
+final class SceneEngine extends net.rbgrn.android.glwallpaperservice.GLEngine {
 
     /**
      * A reference to the parent wallpaper service for this engine
@@ -43,19 +43,19 @@ final class SceneEngine extends net.rbgrn.android.glwallpaperservice.m {
         this.renderer = s.createRenderer(c);
 
         // Register the renderer with this engine
-        this.a(this.renderer);
+        this.setRenderer(this.renderer);
 
-        // Finish the base engine setup
-        this.c();
+        // Ask for the first frame
+        this.requestRender();
     }
 
     /**
      * Called when this wallpaper instance is paused.
      */
     @Override
-    public final void a() {
+    public final void onPause() {
         // Notify the wallpaper render thread of the pause event
-        super.a();
+        super.onPause();
     	
         // Notify the renderer of the pause
         if (this.renderer != null) {
@@ -68,8 +68,8 @@ final class SceneEngine extends net.rbgrn.android.glwallpaperservice.m {
      * Called when this wallpaper instance is resumed.
      */
     @Override
-    public final void b() {
-        super.b();
+    public final void onResume() {
+        super.onResume();
 
         // Record the last time for timing calculations such as animation speed
         if (this.renderer != null) {

@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
  * 
  */
 public abstract class SceneRenderer implements SharedPreferences.OnSharedPreferenceChangeListener,
-        net.rbgrn.android.glwallpaperservice.n {
+        net.rbgrn.android.glwallpaperservice.Renderer {
 
     /**
      * Persistent flag indicating that the texture unit count has been queried.
@@ -321,7 +321,7 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
      * Initialize the OpenGL scene including constants and the loading logo
      */
     @Override
-    public final void a(GL10 gl) {
+    public final void onSurfaceCreated(GL10 gl) {
         // Query the hardware unit size
         if (!unitsQueried) {
             // Use OpenGL ES to query the number of texture units for this device
@@ -384,7 +384,7 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
      * for the scene.
      */
     @Override
-    public final void a(GL10 gl, int width, int height) {
+    public final void onSurfaceChanged(GL10 gl, int width, int height) {
         // Catch invalid surface dimensions
         if (width == 0 || height == 0) {
             // Zero sizes would divide by zero in the aspect ratio, so the previous viewport and
@@ -503,7 +503,7 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
      * touch events and updates the scene objects before rendering them.
      */
     @Override
-    public final void b(GL10 gl) {
+    public final void onDrawFrame(GL10 gl) {
         // Calculate the frame speed (dt)
         long previousTime = this.lastFrameTime;
         // dt is clamped to 0..0.1 s. A first frame with lastFrameTime 0, or a long stall, advances
@@ -553,7 +553,7 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
         if (this.viewportDirty) {
             // The resize reruns with the stored size. If no size was ever set, the zero check
             // there returns early.
-            this.a(gl, this.viewWidth, this.viewHeight);
+            this.onSurfaceChanged(gl, this.viewWidth, this.viewHeight);
             this.viewportDirty = false;
         }
 
@@ -624,7 +624,7 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
      * texture manager.
      */
     @Override
-    public final void c() {
+    public final void onSurfaceDestroyed() {
         // Cancel any texture transaction on the given context
         this.textureManager.cancel();
     }

@@ -297,7 +297,7 @@ public final class TextureManager {
 		
 		// Both dimensions must be under a threshold: 480x800 is not under 512 on both, but is
 		// under 900, giving high 1 and low 2.
-		if (GLWallpaperService.a()
+		if (GLWallpaperService.isLowMemoryDevice()
 		    || (minScreenWidth < 512 && minScreenHeight < 512)) {
 			// Strong downsampling when the wallpaper service asks for it or on screens below 512px.
 			sampleSizeHigh = 2;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.rbgrn.android.glwallpaperservice.m;
+import net.rbgrn.android.glwallpaperservice.GLEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +55,7 @@ public class TextureManagerTest {
     @Test
     public void aTextureShippedOnlyAsEtc1IsReadFromItsEtc1Resource() {
         // Only the engine's GL is needed: no surface and no frames.
-        m engine = (m) Robolectric.setupService(WallpaperService.class).onCreateEngine();
+        GLEngine engine = (GLEngine) Robolectric.setupService(WallpaperService.class).onCreateEngine();
         Context app = RuntimeEnvironment.getApplication();
         Resources base = app.getResources();
         int etc1Id = 0x7f020100;

@@ -3,7 +3,7 @@ package com.fenlarex.loneriderbase;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import net.rbgrn.android.glwallpaperservice.m;
+import net.rbgrn.android.glwallpaperservice.GLEngine;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,10 +12,10 @@ import org.robolectric.util.ReflectionHelpers;
 /** Starts the wallpaper as Android does and drives its engine's surface. */
 final class WallpaperHarness {
 
-    final m engine;
+    final GLEngine engine;
 
     WallpaperHarness() {
-        this.engine = (m) Robolectric.setupService(WallpaperService.class).onCreateEngine();
+        this.engine = (GLEngine) Robolectric.setupService(WallpaperService.class).onCreateEngine();
         this.engine.onCreate(null);
         this.engine.onSurfaceCreated(null);
         this.engine.onSurfaceChanged(null, 0, 480, 800);

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import net.rbgrn.android.glwallpaperservice.m;
+import net.rbgrn.android.glwallpaperservice.GLEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,16 +57,16 @@ public class WallpaperServiceTest {
 
     @Test
     public void aLogoThatGetsNoTextureNameIsNotDrawn() {
-        m engine = (m) Robolectric.setupService(WallpaperService.class).onCreateEngine();
+        GLEngine engine = (GLEngine) Robolectric.setupService(WallpaperService.class).onCreateEngine();
         // A GL that hands out no texture names, so the logo's id stays 0.
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] { GL10.class },
                 (proxy, method, args) -> method.getName().equals("glGenTextures") ? null : method.invoke(engine.gl, args));
         LoneRiderScene scene = WallpaperHarness.field(engine, "renderer");
-        scene.a(gl);
-        scene.a(gl, 480, 800);
+        scene.onSurfaceCreated(gl);
+        scene.onSurfaceChanged(gl, 480, 800);
         // The logo frame, then the frame that builds the scene.
-        scene.b(gl);
-        scene.b(gl);
+        scene.onDrawFrame(gl);
+        scene.onDrawFrame(gl);
         assertTrue((int) WallpaperHarness.field(scene, "objectCount") > 20);
     }
 

@@ -14,7 +14,7 @@ import java.lang.reflect.Proxy;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class m extends WallpaperService.Engine {
+public class GLEngine extends WallpaperService.Engine {
 
     /**
      * The stand-in GL context: glGenTextures hands out new nonzero names, glGetIntegerv answers 2
@@ -27,13 +27,13 @@ public class m extends WallpaperService.Engine {
 
     private int lastTextureName = 0;
 
-    private n renderer = null;
+    private Renderer renderer = null;
 
     private boolean surfaceReady = false;
 
     private boolean paused = false;
 
-    public m(GLWallpaperService service) {
+    public GLEngine(GLWallpaperService service) {
         service.super();
         this.gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
                 new Class[] { GL10.class }, (proxy, method, args) -> this.call(method, args));
@@ -63,24 +63,24 @@ public class m extends WallpaperService.Engine {
     }
 
     /** Registers the renderer. */
-    public void a(n renderer) {
+    public void setRenderer(Renderer renderer) {
         this.renderer = renderer;
     }
 
     /** Pauses drawing. */
-    public void a() {
+    public void onPause() {
         this.paused = true;
     }
 
     /** Resumes drawing. */
-    public void b() {
+    public void onResume() {
         this.paused = false;
     }
 
     /** Asks for a frame: drawn when the surface is there and drawing is not paused. */
-    public void c() {
+    public void requestRender() {
         if (this.surfaceReady && !this.paused && this.renderer != null) {
-            this.renderer.b(this.gl);
+            this.renderer.onDrawFrame(this.gl);
         }
     }
 
@@ -94,25 +94,25 @@ public class m extends WallpaperService.Engine {
     public void onSurfaceCreated(SurfaceHolder holder) {
         super.onSurfaceCreated(holder);
         this.surfaceReady = true;
-        this.renderer.a(this.gl);
+        this.renderer.onSurfaceCreated(this.gl);
     }
 
     @Override
     public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         super.onSurfaceChanged(holder, format, width, height);
-        this.renderer.a(this.gl, width, height);
+        this.renderer.onSurfaceChanged(this.gl, width, height);
     }
 
     @Override
     public void onSurfaceRedrawNeeded(SurfaceHolder holder) {
         super.onSurfaceRedrawNeeded(holder);
-        this.c();
+        this.requestRender();
     }
 
     @Override
     public void onSurfaceDestroyed(SurfaceHolder holder) {
         this.surfaceReady = false;
-        this.renderer.c();
+        this.renderer.onSurfaceDestroyed();
         super.onSurfaceDestroyed(holder);
     }
 
@@ -120,9 +120,9 @@ public class m extends WallpaperService.Engine {
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         if (visible) {
-            this.b();
+            this.onResume();
         } else {
-            this.a();
+            this.onPause();
         }
     }
 }
