@@ -249,10 +249,10 @@ public class MovingSprite extends Sprite {
 	}
 	
 	@Override
-	protected final boolean isVisible(float time, boolean vY) {
+	protected final boolean isVisible(float time, boolean alwaysVisible) {
 		// Locked Sprites do not move, so they are tested without the scroll offset.
 		final float hackedTime = scrollLocked ? 0.0f : time; 
-		return super.isVisible(hackedTime, vY);
+		return super.isVisible(hackedTime, alwaysVisible);
 	}
 	
 	@Override

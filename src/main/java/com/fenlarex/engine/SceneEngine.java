@@ -86,7 +86,7 @@ final class SceneEngine extends net.rbgrn.android.glwallpaperservice.GLEngine {
         if (this.renderer != null) {
             // Preview state is read once, when the surface is created. Later changes are not
             // passed on.
-            this.renderer.setVisible(this.isPreview());
+            this.renderer.setPreview(this.isPreview());
         }
     }
 

@@ -50,13 +50,13 @@ public interface SceneObject {
      * renderer. It's up to each individual SceneObject to update the
      * object properly.
      * 
-     * @param xScale
+     * @param viewWidth
      *            the view width
-     * @param yScale
+     * @param viewHeight
      *            the view height
      * @param xOffset
      *            the base x offset of the orthographic projection
      */
-    void resize(float xScale, float yScale, float xOffset);
+    void resize(float viewWidth, float viewHeight, float xOffset);
 
 }

@@ -142,7 +142,7 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
     /**
      * A flag assigned by the engine from its preview state
      */
-    protected boolean visible = false;
+    protected boolean preview = false;
 
     /**
      * The collection of SceneObject instances to render on the scene
@@ -454,8 +454,8 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
     /**
      * Sets the flag assigned by the engine from its preview state.
      */
-    public final void setVisible(boolean visible) {
-        this.visible = visible;
+    public final void setPreview(boolean preview) {
+        this.preview = preview;
     }
 
     /**

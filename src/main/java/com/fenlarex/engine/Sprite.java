@@ -300,10 +300,10 @@ public class Sprite implements SceneObject {
 	}
 	
 	/** Draws the Sprite with the currently bound texture after testing if it's visible. */
-	public final void drawIfVisible(GL10 gl, float time, boolean swipeVertical) {
+	public final void drawIfVisible(GL10 gl, float time, boolean alwaysVisible) {
 		// The caller must have bound the quad buffers and the texture. Unlike draw, the texture
 		// matrix and color set by applyTransform are not reset here.
-		if (isVisible(time, swipeVertical)) {
+		if (isVisible(time, alwaysVisible)) {
 			gl.glPushMatrix();
 			applyTransform(gl, time);
 			

@@ -172,11 +172,11 @@ public final class DayNightCycle implements DayCycleListener, SceneObject
 	public final void bindResources(TextureManager manager) { /* Not used. */ }
 
 	@Override
-	public final void draw(GL10 unused, float cameraDepth) { /* Not used. */ }
+	public final void draw(GL10 gl, float drift) { /* Not used. */ }
 
 	
 	@Override
-	public final void resize(float width, float height, float cameraDepth) { /* Not used. */ }
+	public final void resize(float viewWidth, float viewHeight, float xOffset) { /* Not used. */ }
 
 	@Override
 	public final void onPhaseChanged(DayPhase newPhase)

@@ -32,12 +32,12 @@ public final class GravityBody extends MovingSprite
 	 * @param texture the texture resource name.
 	 * @param width the width.
 	 * @param height the height.
-	 * @param depth the depth.
-	 * @param z the z order.
-	 * @param easing the easing.
+	 * @param x the horizontal position.
+	 * @param y the vertical position.
+	 * @param speed the scroll speed.
 	 */
-	public GravityBody(String texture, float width, float height, float depth, float z, float easing)
+	public GravityBody(String texture, float width, float height, float x, float y, float speed)
 	{
-		super(texture, width, height, depth, z, easing);
+		super(texture, width, height, x, y, speed);
 	}
 }

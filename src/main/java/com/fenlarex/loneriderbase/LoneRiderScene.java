@@ -63,9 +63,9 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
    * The amplitude scales with coeff. At speed 1.5 it is 30, and a reversed camera makes it
    * negative.
    */
-  private static void applyBikeOffset(MovingSprite so, float multiplier)
+  private static void applyBikeOffset(MovingSprite sprite, float coeff)
   {
-    so.addModifier(new WobbleModifier(20 * multiplier));
+    sprite.addModifier(new WobbleModifier(20 * coeff));
   }
 
   /**
@@ -183,7 +183,7 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
     float fgratio = 75.0f * coeff;
     float dratio = 125.0f * coeff;
     float fgdratio = 400.0f * coeff;
-    float fradio = 500.0f * coeff;
+    float fratio = 500.0f * coeff;
 
     // --- Day/Night cycle ---
     this.dayNightCycle = new DayNightCycle();
@@ -514,13 +514,13 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
     Emitter tree = new Emitter(new StaticAnchor(this.reverseCamera ? 250.0f : -150.0f, 50.0f),
         100.0f, 100.0f, 0.15f, 0.75f, 2, "foreground_tree");
     tree.addModifier(new AngleModifier(1.0f, 1.0f));
-    tree.addModifier(new VelocityModifier(fradio, fradio));
+    tree.addModifier(new VelocityModifier(fratio, fratio));
     this.addObject(tree);
 
     Emitter bush = new Emitter(new StaticAnchor(this.reverseCamera ? 225.0f : -125.0f, 12.5f),
         50.0f, 25.0f, 0.35f, 0.95f, 3, "foreground_bush");
     bush.addModifier(new AngleModifier(0.75f, 0.75f));
-    bush.addModifier(new VelocityModifier(fradio, fradio));
+    bush.addModifier(new VelocityModifier(fratio, fratio));
     this.addObject(bush);
 
     // Apply initial day/night state and color tint after bike creation

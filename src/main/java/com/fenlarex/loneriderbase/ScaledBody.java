@@ -8,13 +8,13 @@ import com.fenlarex.engine.MovingSprite;
 public final class ScaledBody extends MovingSprite
 {
 	/** The original red tint value. */
-	protected float scaleX = 1.0f;
+	protected float baseRed = 1.0f;
 	
 	/** The original green tint value. */
-	protected float scaleY = 1.0f;
+	protected float baseGreen = 1.0f;
 	
 	/** The original blue tint value. */
-	protected float scaleZ = 1.0f;
+	protected float baseBlue = 1.0f;
 	
 	/**
 	 * Sets the tint. This method is overridden so as to cache the original value.
@@ -26,10 +26,10 @@ public final class ScaledBody extends MovingSprite
 	public final void setTint(float red, float green, float blue)
 	{
 		super.setTint(red, green, blue);
-		// The tint is cached in scaleX, scaleY and scaleZ as the base that applyScale multiplies.
-		this.scaleX = red;
-		this.scaleY = green;
-		this.scaleZ = blue;
+		// The tint is cached in baseRed, baseGreen and baseBlue as the base that applyScale multiplies.
+		this.baseRed = red;
+		this.baseGreen = green;
+		this.baseBlue = blue;
 	}
 
 	/**
@@ -42,20 +42,20 @@ public final class ScaledBody extends MovingSprite
 	{
 		// Calls super.setTint so the cached base stays unchanged. E.g. base 0.8 with factor 0.5
 		// gives 0.4, and a later factor of 1 restores 0.8.
-		super.setTint(red * this.scaleX, green * this.scaleY, blue * this.scaleZ);
+		super.setTint(red * this.baseRed, green * this.baseGreen, blue * this.baseBlue);
 	}
 	
 	/**
 	 * Creates a new ScaledBody with a fixed height of 25.
 	 * @param texture the texture resource name.
 	 * @param width the width.
-	 * @param depth the depth.
-	 * @param z the z order.
-	 * @param easing the easing.
+	 * @param x the horizontal position.
+	 * @param y the vertical position.
+	 * @param speed the scroll speed.
 	 */
-	public ScaledBody(String texture, float width, float depth, float z, float easing)
+	public ScaledBody(String texture, float width, float x, float y, float speed)
 	{
 		// Height is always 25, whatever the texture.
-		super(texture, width, 25.0f, depth, z, easing);
+		super(texture, width, 25.0f, x, y, speed);
 	}
 }

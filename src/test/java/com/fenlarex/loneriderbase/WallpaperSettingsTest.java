@@ -106,9 +106,9 @@ public class WallpaperSettingsTest {
         WallpaperHarness wallpaper = new WallpaperHarness();
         WallpaperHarness.prefs().edit().putInt("setting_bike_color", Color.RED).commit();
         ScaledBody mask = (ScaledBody) bikeMask(wallpaper);
-        assertEquals(1f, mask.scaleX, 0.0001f);
-        assertEquals(0.2f, mask.scaleY, 0.0001f);
-        assertEquals(0.2f, mask.scaleZ, 0.0001f);
+        assertEquals(1f, mask.baseRed, 0.0001f);
+        assertEquals(0.2f, mask.baseGreen, 0.0001f);
+        assertEquals(0.2f, mask.baseBlue, 0.0001f);
     }
 
     @Test

@@ -13,8 +13,8 @@ public final class AngleModifier extends RangedModifier {
 	 */
 	@Override
 	public final void apply (final Particle particle) {
-		final float theta = MathUtil.randomRange(min, max);
-		particle.setLifeSpan(theta);
+		final float lifeSpan = MathUtil.randomRange(min, max);
+		particle.setLifeSpan(lifeSpan);
 	}
 
 }

@@ -19,13 +19,13 @@ public final class Emitter implements SceneObject {
 	private final int capacity;
 	private final float minRate;
 	private final float maxRate;
-	private final float originX;
-	private final float originY;
-	private final float scale;
+	private final float particleWidth;
+	private final float particleHeight;
+	private final float particleSpeed;
 	private final Anchor anchor;
 	public Texture texture = null;
 	private final String textureName;
-	private float heading = 0;
+	private float edgeMargin = 0;
 	private int count = 0;
 	private float spawnAccumulator = 0;
 	private Vector2 spawnPos = new Vector2();
@@ -47,7 +47,7 @@ public final class Emitter implements SceneObject {
 	private boolean hasHook = false;
 	private ParticleHook hook = null;
 
-	public Emitter (final Anchor anchor, final float originX, final float originY, final float minRate, final float maxRate, final int capacity, final String textureName) {
+	public Emitter (final Anchor anchor, final float particleWidth, final float particleHeight, final float minRate, final float maxRate, final int capacity, final String textureName) {
 		// Capacity is at least 1, so a zero or negative request still gets a one-slot pool.
 		final int cap = Math.max(capacity, 1);
 		particles = new Particle[cap];
@@ -57,9 +57,9 @@ public final class Emitter implements SceneObject {
 		this.anchor = anchor;
 		this.minRate = minRate;
 		this.maxRate = maxRate;
-		this.originX = originX;
-		this.originY = originY;
-		this.scale = 0;
+		this.particleWidth = particleWidth;
+		this.particleHeight = particleHeight;
+		this.particleSpeed = 0;
 
 		spawnAccumulator = 0;
 	}
@@ -95,14 +95,14 @@ public final class Emitter implements SceneObject {
 					// A null slot has never been filled. Otherwise the dead particle parked there
 					// is reset and reused.
 					if (p == null) {
-						p = new Particle(originX, originY, scale, heading, tinted);
+						p = new Particle(particleWidth, particleHeight, particleSpeed, edgeMargin, tinted);
 
 						final Modifier[] mods = initModifiers;
 						final int init_len = initModifierCount;
 						for (int i = 0; i < init_len; i++) {
 
 						}
-					} else p.reset(heading);
+					} else p.reset(edgeMargin);
 
 					p.setTexture(texture);
 
@@ -174,9 +174,8 @@ public final class Emitter implements SceneObject {
 	}
 
 	@Override
-	public final void resize (final float width, final float height, final float temp) {
-		final float heading = temp;
-		this.heading = heading;
+	public final void resize (final float width, final float height, final float marginRatio) {
+		this.edgeMargin = marginRatio;
 		portrait = (width < height);
 
 		int i = 0;
@@ -185,7 +184,7 @@ public final class Emitter implements SceneObject {
 
 		while (i < len) {
 			final Particle p = particles[i];
-			p.setHeading(heading);
+			p.setEdgeMargin(marginRatio);
 			i++;
 		}
 	}

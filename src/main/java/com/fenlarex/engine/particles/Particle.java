@@ -45,9 +45,9 @@ public final class Particle extends Sprite {
 
 	public boolean active = true;
 
-	public Particle (final float x, final float y, final float scale, final float heading, final boolean tinted) {
-		super("", x, y, 0, 0, scale);
-		this.edgeMargin = heading;
+	public Particle (final float width, final float height, final float speed, final float edgeMargin, final boolean tinted) {
+		super("", width, height, 0, 0, speed);
+		this.edgeMargin = edgeMargin;
 		this.tinted = tinted;
 	}
 
@@ -126,7 +126,7 @@ public final class Particle extends Sprite {
 	 * Restores per-spawn state only. Accelerations, spin, rotation speed, tilt and the speed cap
 	 * keep their values.
 	 */
-	public final void reset (final float heading) {
+	public final void reset (final float edgeMargin) {
 		active = true;
 		lifeSpan = 0;
 		progress = 0;
@@ -139,7 +139,7 @@ public final class Particle extends Sprite {
 		scale2 = 1f;
 		offsetX = 0;
 		offsetY = 0;
-		this.edgeMargin = heading;
+		this.edgeMargin = edgeMargin;
 	}
 
 	@Override
@@ -154,8 +154,8 @@ public final class Particle extends Sprite {
 		}
 	}
 
-	public final void setHeading (final float heading) {
-		this.edgeMargin = heading;
+	public final void setEdgeMargin (final float edgeMargin) {
+		this.edgeMargin = edgeMargin;
 	}
 
 	public final void setLifeSpan (final float lifeSpan) {

@@ -12,8 +12,8 @@ public final class VelocityModifier extends SpeedModifier {
 	/**
 	 * Both arguments become the X velocity range in SpeedModifier.
 	 */
-	public VelocityModifier (final float minSpeed, final float maxSpeed) {
-		super(minSpeed, maxSpeed);
+	public VelocityModifier (final float minX, final float maxX) {
+		super(minX, maxX);
 
 	}
 
