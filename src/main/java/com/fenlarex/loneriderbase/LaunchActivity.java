@@ -20,13 +20,13 @@ public class LaunchActivity extends BaseLaunchActivity
 	protected final int getLayoutTertiary() { return ResLayout.layoutThird; }
 	
 	@Override
-	protected final int getTitleId() { return ResId.idSecond; }
+	protected final int getTitleId() { return ResId.descriptionText; }
 
 	@Override
 	protected final int getLayoutSecondary() { return ResLayout.layoutSecond; }
 
 	@Override
-	protected final int getButtonId() { return ResId.idFirst; }
+	protected final int getButtonId() { return ResId.pickerButton; }
 
 	@Override
 	protected final int getIconSecondaryId() { return ResDrawable.iconSecondary; }

@@ -6,9 +6,9 @@ package com.fenlarex.loneriderbase;
 public final class ResId
 {
 
-    /** The first ID resource. */
-    public static final int idFirst = 2131230721;
+    /** The launcher's button that opens the wallpaper picker. */
+    public static final int pickerButton = 2131230721;
 
-    /** The second ID resource. */
-    public static final int idSecond = 2131230722;
+    /** The launcher's text view that shows the description. */
+    public static final int descriptionText = 2131230722;
 }

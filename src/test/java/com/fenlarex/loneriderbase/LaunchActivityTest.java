@@ -24,11 +24,11 @@ public class LaunchActivityTest {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals("Welcome to \"Lone Rider\"", activity.getTitle().toString());
 
-        String description = ((TextView) activity.findViewById(ResId.idSecond)).getText().toString();
+        String description = ((TextView) activity.findViewById(ResId.descriptionText)).getText().toString();
         assertTrue(description, description.contains("Enjoy the ride!"));
         assertTrue(description, description.contains("then choose Lone Rider from the list"));
 
-        Button button = (Button) activity.findViewById(ResId.idFirst);
+        Button button = (Button) activity.findViewById(ResId.pickerButton);
         assertEquals("Set wallpaper", button.getText().toString());
         button.performClick();
         assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER,
