@@ -280,8 +280,8 @@ public final class BlendedSprite extends MovingSprite {
 	    gl.glTexEnvfv(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_COLOR, colorBuffer);
 	    
 	    // Draw the sprite quad and release active texture components
-	    this.drawQuad(gl);
-	    this.unbindQuad(gl);
+	    drawQuad(gl);
+	    unbindQuad(gl);
 	    
 	    // Reset the texture matrix to the default state
 	    this.resetTextureMatrix(gl);

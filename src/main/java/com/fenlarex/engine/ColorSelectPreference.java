@@ -70,10 +70,7 @@ public class ColorSelectPreference extends DialogPreference {
 		}
 
 		// Create and assign the custom color wheel view
-		Context context = getContext();
-		ColorChangeListener listener = this.colorListener;
-		int color = this.colorValue;
-		builder.setView(new ColorWheelView(this, context, color));
+		builder.setView(new ColorWheelView(this, getContext(), this.colorValue));
 
 		super.onPrepareDialogBuilder(builder);
 	}

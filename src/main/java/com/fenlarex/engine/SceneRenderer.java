@@ -223,8 +223,7 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
 
         // Create the array of scene objects to populate the scene
         this.objectCount = 0;
-        // The array length equals maxObjects (40), which is the bound addObject checks against.
-        this.objects = new SceneObject[40];
+        this.objects = new SceneObject[this.maxObjects];
 
         // Load application texture assets and assign to memory
         this.offset = 0.0f;
@@ -406,7 +405,7 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
         gl.glViewport(0, 0, this.viewWidth, this.viewHeight);
 
         // Recalculate the ortho offset based on the aspect ratio of the screen
-        float aspectWidth = (float) width / (float) height;
+        float aspectWidth = (float) width / height;
         // For 480x800, aspectWidth is 0.6 and orthoOffset is 50 * (1 - 0.6) = 20. The projection
         // then spans x 20..80 over y 0..100, which keeps scene units square. Landscape gives a
         // negative offset and a wider span. In portrait, scale becomes height over width (800 /
@@ -437,17 +436,13 @@ public abstract class SceneRenderer implements SharedPreferences.OnSharedPrefere
         // The touch handler needs the same ortho offset to map pixel x into scene x.
         this.touchHandler.setViewport(width, height, ortho);
 
-        // Update the float values representing the view width and height
-        float viewWidth = width;
-        float viewHeight = height;
-
         // Notify each registered object of the change in the viewport
         int objectCount = this.objectCount;
         SceneObject[] objects = this.objects;
         for (int i = 0; i < objectCount; ++i) {
             // Objects already added are resized right away. initObjects resizes them again
             // whenever the scene is rebuilt.
-            objects[i].resize(viewWidth, viewHeight, ortho);
+            objects[i].resize(width, height, ortho);
         }
     }
 

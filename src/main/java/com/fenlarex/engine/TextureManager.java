@@ -236,8 +236,7 @@ public final class TextureManager {
 		// is taken only when there is no plain bitmap, and decodes the image in software.
 		if (useEtc1 && (supportsEtc1 || textureResId == 0)) {
 			// Load compressed ETC1 format
-			Context ctx = (Context)contextRef.get();
-			InputStream input = ctx.getResources().openRawResource(etc1ResId);
+			InputStream input = res.openRawResource(etc1ResId);
 			try {
 				ETC1Image etc1Image = ETC1Loader.load(input);
 				int w = etc1Image.getWidth();
@@ -317,7 +316,7 @@ public final class TextureManager {
 	 */
 	public final void ensureLoaded(GL10 gl) {
 		// Compares by identity. A cleared weak reference yields null, which also forces a reload.
-		if (glRef == null || gl != (GL10)glRef.get()) {
+		if (glRef == null || gl != glRef.get()) {
 			glRef = new WeakReference(gl);
 			needsReload = true;
 			supportsEtc1 = ETC1Loader.isSupported();

@@ -108,7 +108,6 @@ public final class TouchInputHandler {
 					float xRange = 100f - xOffset;
 					x = MathUtil.lerp(xOffset, xRange, x);
 					y *= 100f;
-					long time = event.getEventTime();
 
 					// The event list can only be updated by one thread at a 
 					// time

@@ -44,7 +44,7 @@ public final class WobbleModifier extends ValueModifier {
 		this.elapsed = 0;
 		// Passing null primes lastX and lastY at time 0: sin 0 = 0 and cos 0 gives 0.1. The first
 		// real update then yields a small change instead of a jump from zero.
-		this.applyValue(0, (Vector2) null);
+		this.applyValue(0, null);
 	}
 
 	/**

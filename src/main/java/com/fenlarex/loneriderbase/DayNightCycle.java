@@ -79,7 +79,6 @@ public final class DayNightCycle implements DayCycleListener, SceneObject
 	private void updateScene(float t)
 	{
 		float v;
-		Sprite unit;
 		int i, count;
 		
 		count = this.unitCount;
@@ -88,9 +87,7 @@ public final class DayNightCycle implements DayCycleListener, SceneObject
 		// Unit alpha follows the night factor directly: 0 in the day phases and 1 at NIGHT.
 		for (i = 0; i < count; ++i)
         {
-        	v = t;
-        	unit = elements[i];
-        	unit.setAlpha(v);
+        	elements[i].setAlpha(t);
         }
 		
 		// Body scale falls from 1 at t=0 to mixFactor at t=1. With mixFactor 0.5, t=0.5 gives

@@ -74,16 +74,14 @@ public class LaunchActivity extends BaseLaunchActivity
 	@Override
 	protected final CharSequence getPrimaryButtonText()
 	{
-		final Resources resources = this.getResources();
 		// The button labels come straight from string resources.
-		return resources.getString(ResString.primaryButtonText);
+		return this.getResources().getString(ResString.primaryButtonText);
 	}
 
 	@Override
 	protected final CharSequence getSecondaryButtonText()
 	{
-		final Resources resources = this.getResources();
-		return resources.getString(ResString.secondaryButtonText);
+		return this.getResources().getString(ResString.secondaryButtonText);
 	}
 	
 	@Override
@@ -102,13 +100,12 @@ public class LaunchActivity extends BaseLaunchActivity
 	protected final boolean isFlagSet()
 	{
 		// Reads the boolean resource ResBool.flagBool.
-		return (this != null ? this.getResources().getBoolean(ResBool.flagBool) : false);
+		return this.getResources().getBoolean(ResBool.flagBool);
 	}
 
 	@Override
 	protected final CharSequence getHint()
 	{
-		final Resources resources = this.getResources();
-		return resources.getString(ResString.hint);
+		return this.getResources().getString(ResString.hint);
 	}
 }

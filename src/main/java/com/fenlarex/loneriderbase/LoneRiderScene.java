@@ -108,8 +108,7 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
       case 0:
         this.dayNightCycle.clearForcedPhase();
         this.skyCycle.setManual(false);
-        DayPhase now = this.skyCycle.currentPhase();
-        this.dayNightCycle.onPhaseChanged(now);
+        this.dayNightCycle.onPhaseChanged(this.skyCycle.currentPhase());
         break;
       // Manual mode only clears the forced phase. Whatever phase is already set stays until
       // skyCycle reports another.

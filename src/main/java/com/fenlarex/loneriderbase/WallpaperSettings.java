@@ -29,8 +29,7 @@ public class WallpaperSettings extends BaseSettingsActivity
 	@Override
 	protected final String getSupportTitle()
 	{
-    	final Resources resources = this.getResources();
-		return resources.getString(ResString.supportTitle);
+		return this.getResources().getString(ResString.supportTitle);
 	}
 
 	@Override
@@ -45,8 +44,7 @@ public class WallpaperSettings extends BaseSettingsActivity
 	@Override
 	protected final String getHideIconTitle() 
 	{
-    	final Resources resources = this.getResources();
-		return resources.getString(ResString.hideIconTitle);
+		return this.getResources().getString(ResString.hideIconTitle);
 	}
 	
 	@Override

@@ -43,13 +43,12 @@ public final class ActivationZone extends Sprite
 		if (this.enabled)
 		{
 			final Iterator<Trigger> iterator = this.triggers.iterator();
-			Trigger trigger;
 			
 			// Stops at the first active trigger, so isActive is not called on the triggers after
 			// it.
 			while (iterator.hasNext())
 
-				if ((trigger = iterator.next()).isActive())
+				if (iterator.next().isActive())
 					return true;
 		}
 		

@@ -28,7 +28,7 @@ public final class Bounds
 	{
 		// All four edges count as inside, so a point exactly on minX or maxY is contained. If min
 		// exceeds max on either axis, no point is contained.
-		return x >= (this.minX) && x <= (this.maxX)
-			&& y >= (this.minY) && y <= (this.maxY);
+		return x >= this.minX && x <= this.maxX
+			&& y >= this.minY && y <= this.maxY;
 	}
 }

@@ -27,13 +27,13 @@ final class SunCalculator {
 	private double computeEvent (final Calendar day, final boolean rising) {
 		// Changes the caller's Calendar to this time zone.
 		day.setTimeZone(timeZone);
-		final int DayofYear = day.get(Calendar.DAY_OF_YEAR);
+		final int dayOfYear = day.get(Calendar.DAY_OF_YEAR);
 
 		// Approximate event time as day of year plus a fraction of a day: base hour 6 when rising,
 		// 18 when setting, shifted by longitude.
 		double time = (rising ? 6 : 18) - longitudeHours();
 		time /= 24;
-		double t = DayofYear + time;
+		double t = dayOfYear + time;
 
 		double m = (0.9856 * t) - 3.289;
 
@@ -51,13 +51,10 @@ final class SunCalculator {
 		double h = (Math.cos(Math.toRadians(90.8333)) - (sinDec * Math.sin(Math.toRadians(latitude))))
 				/ (cosDec * Math.cos(Math.toRadians(latitude)));
 
-		double result = 0;
-
 		if (h < -1 || h > 1) return 0;
 
-		final Boolean riseRef = rising;
 		h = Math.toDegrees(Math.acos(h));
-		if (riseRef.booleanValue()) {
+		if (rising) {
 			h = 360 - h; // degrees
 		}
 		h /= 15; // hours
@@ -84,7 +81,7 @@ final class SunCalculator {
 
 		// Local mean time minus longitude hours gives UTC, then the zone's standard offset is
 		// added, plus one hour in daylight time.
-		result = localTime - longitudeHours() + (day.get(Calendar.ZONE_OFFSET) / (3600.0 * 1000));
+		double result = localTime - longitudeHours() + (day.get(Calendar.ZONE_OFFSET) / (3600.0 * 1000));
 
 		if (timeZone.inDaylightTime(day.getTime())) {
 			result += 1;

@@ -96,12 +96,6 @@ public final class Emitter implements SceneObject {
 					// is reset and reused.
 					if (p == null) {
 						p = new Particle(particleWidth, particleHeight, particleSpeed, edgeMargin, tinted);
-
-						final Modifier[] mods = initModifiers;
-						final int init_len = initModifierCount;
-						for (int i = 0; i < init_len; i++) {
-
-						}
 					} else p.reset(edgeMargin);
 
 					p.setTexture(texture);
@@ -128,11 +122,6 @@ public final class Emitter implements SceneObject {
 						continuous[i].apply(p);
 					}
 
-					if (hasHook) {
-						final ParticleHook h = hook;
-
-					}
-
 					particles[count] = p;
 					count++;
 				}
@@ -142,17 +131,9 @@ public final class Emitter implements SceneObject {
 		}
 
 		final Particle[] particles = this.particles;
-		final Modifier[] pending = pendingModifiers;
-		final Modifier[] spare = spareModifiers;
-		final int pendingLength = pendingCount;
-		final int spareLength = spareCount;
 		// Runs after spawning, so this frame's new particles took the anchor position from the
 		// previous update.
 		anchor.update();
-
-		for (int i = 0; i < spareLength; i++) {
-			final int cc = count;
-		}
 
 		// Dead particles are swapped to the end of the live range
 		int i = 0;
@@ -196,12 +177,10 @@ public final class Emitter implements SceneObject {
 	public final void addModifier (final Modifier mod) {
 		if (mod.isContinuous()) {
 			final int length = continuousCount;
-			if (length >= 10) return;
+			if (length >= continuousModifiers.length) return;
 			continuousModifiers[length] = mod;
 			continuousCount = length + 1;
 		}
-
-		tinted = tinted;
 	}
 
 	@Override

@@ -59,11 +59,9 @@ public final class Particle extends Sprite {
 	public final void update (final float timeElapsed) {
 		if (!active) return;
 
-		final float ax = accelX;
-		final float ay = accelY;
-		if (ax != 0 || ay != 0) {
-			velocityX += ax * timeElapsed;
-			velocityY += ay * timeElapsed;
+		if (accelX != 0 || accelY != 0) {
+			velocityX += accelX * timeElapsed;
+			velocityY += accelY * timeElapsed;
 		}
 
 		if (limitSpeed) {
@@ -77,32 +75,26 @@ public final class Particle extends Sprite {
 			}
 		}
 
-		final float vx = velocityX;
-		final float vy = velocityY;
-		if (vx != 0 || vy != 0) {
-			posX += vx * timeElapsed;
-			posY += vy * timeElapsed;
+		if (velocityX != 0 || velocityY != 0) {
+			posX += velocityX * timeElapsed;
+			posY += velocityY * timeElapsed;
 		}
 
-		final float rs = rotationSpeed;
-		if (rs != 0) rotation += rs * timeElapsed;
+		if (rotationSpeed != 0) rotation += rotationSpeed * timeElapsed;
 
 		if (tilted) {
-			final float txs = tiltXSpeed;
-			final float tys = tiltYSpeed;
-			tiltX += txs * timeElapsed;
-			tiltY += tys * timeElapsed;
+			tiltX += tiltXSpeed * timeElapsed;
+			tiltY += tiltYSpeed * timeElapsed;
 		}
 
 		super.update(timeElapsed);
 
 		age += timeElapsed;
-		final float lf = lifeSpan;
 		// A lifeSpan of 0 or less means the particle never expires by age, and progress is not
 		// updated.
-		if (lf > 0) {
-			progress = age / lf;
-			if (age >= lf) active = false;
+		if (lifeSpan > 0) {
+			progress = age / lifeSpan;
+			if (age >= lifeSpan) active = false;
 		}
 	}
 
@@ -147,10 +139,8 @@ public final class Particle extends Sprite {
 		super.applyTransform(gl, timeElapsed);
 		// Tilt is applied after the base transform, rotating about X first, then Y.
 		if (tilted) {
-			final float ax = tiltX;
-			final float ay = tiltY;
-			gl.glRotatef(ax, 1f, 0f, 0f);
-			gl.glRotatef(ay, 0f, 1f, 0f);
+			gl.glRotatef(tiltX, 1f, 0f, 0f);
+			gl.glRotatef(tiltY, 0f, 1f, 0f);
 		}
 	}
 
