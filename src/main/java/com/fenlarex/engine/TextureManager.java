@@ -342,10 +342,10 @@ public final class TextureManager {
 		while (textures.hasNext()) {
 			Texture texture =
 				(Texture)((Map.Entry)textures.next()).getValue();
-			int[] textures0 = new int[1];
-			textures0[0] = texture.glId;
+			int[] names = new int[1];
+			names[0] = texture.glId;
 			// glDeleteTextures ignores name 0. glId is not reset afterwards.
-			gl.glDeleteTextures(1, textures0, 0);
+			gl.glDeleteTextures(1, names, 0);
 		}
 		
 		if (clear) {

@@ -191,18 +191,18 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
     this.addObject(this.dayNightCycle);
 
     // --- Background ---
-    BlendedSprite backgroundMountain = new BlendedSprite("night_background_left", "dawn_background_left", 100.0f, 60.0f, 0.0f, 70.0f);
-    BlendedSprite backgroundMountain2 = new BlendedSprite("night_background_right", "dawn_background_right", 100.0f, 60.0f, 100.0f, 70.0f);
-    backgroundMountain.addTexturePath("day_background_left");
-    backgroundMountain.addTexturePath("dusk_background_left");
-    backgroundMountain2.addTexturePath("day_background_right");
-    backgroundMountain2.addTexturePath("dusk_background_right");
-    backgroundMountain.disableAutoLoad();
-    backgroundMountain2.disableAutoLoad();
-    this.addObject(backgroundMountain);
-    this.addObject(backgroundMountain2);
-    this.dayNightCycle.addLayer(backgroundMountain);
-    this.dayNightCycle.addLayer(backgroundMountain2);
+    BlendedSprite backgroundLeft = new BlendedSprite("night_background_left", "dawn_background_left", 100.0f, 60.0f, 0.0f, 70.0f);
+    BlendedSprite backgroundRight = new BlendedSprite("night_background_right", "dawn_background_right", 100.0f, 60.0f, 100.0f, 70.0f);
+    backgroundLeft.addTexturePath("day_background_left");
+    backgroundLeft.addTexturePath("dusk_background_left");
+    backgroundRight.addTexturePath("day_background_right");
+    backgroundRight.addTexturePath("dusk_background_right");
+    backgroundLeft.disableAutoLoad();
+    backgroundRight.disableAutoLoad();
+    this.addObject(backgroundLeft);
+    this.addObject(backgroundRight);
+    this.dayNightCycle.addLayer(backgroundLeft);
+    this.dayNightCycle.addLayer(backgroundRight);
 
     // --- Clouds ---
     float cloudSpeedFast = this.reverseCamera ? -5.0f : 5.0f;
@@ -229,18 +229,18 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
     this.dayNightCycle.addLayer(mountain2);
 
     // --- Midground ---
-    BlendedSprite fg_mountain1 = new BlendedSprite("night_midground", "midground", 100.0f, 50.0f, 0.0f, 50.0f);
-    BlendedSprite fg_mountain2 = new BlendedSprite("night_midground", "midground", 100.0f, 50.0f, 100.0f, 50.0f);
-    fg_mountain1.addTexturePath("midground");
-    fg_mountain1.addTexturePath("midground");
-    fg_mountain2.addTexturePath("midground");
-    fg_mountain2.addTexturePath("midground");
-    fg_mountain1.setScrollSpeed(fgratio);
-    fg_mountain2.setScrollSpeed(fgratio);
-    this.addObject(fg_mountain1);
-    this.addObject(fg_mountain2);
-    this.dayNightCycle.addLayer(fg_mountain1);
-    this.dayNightCycle.addLayer(fg_mountain2);
+    BlendedSprite midground1 = new BlendedSprite("night_midground", "midground", 100.0f, 50.0f, 0.0f, 50.0f);
+    BlendedSprite midground2 = new BlendedSprite("night_midground", "midground", 100.0f, 50.0f, 100.0f, 50.0f);
+    midground1.addTexturePath("midground");
+    midground1.addTexturePath("midground");
+    midground2.addTexturePath("midground");
+    midground2.addTexturePath("midground");
+    midground1.setScrollSpeed(fgratio);
+    midground2.setScrollSpeed(fgratio);
+    this.addObject(midground1);
+    this.addObject(midground2);
+    this.dayNightCycle.addLayer(midground1);
+    this.dayNightCycle.addLayer(midground2);
 
     // --- Distant trees + bushes ---
     float angleLod = 2.25f / coeff;
@@ -278,24 +278,24 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
     switch (this.bikeStyle)
     {
       case 0: // Chopper
-        ScaledBody b01 = new ScaledBody("bike01_chopper", 50.0f, 50.0f, 30.0f, this.camMovementSlowMotion);
-        ScaledBody rider01 = new ScaledBody("bike01_chopper_rider", 25.0f, 54.0f, 32.5f, this.camMovementSlowMotion);
+        ScaledBody chopper = new ScaledBody("bike01_chopper", 50.0f, 50.0f, 30.0f, this.camMovementSlowMotion);
+        ScaledBody chopperRider = new ScaledBody("bike01_chopper_rider", 25.0f, 54.0f, 32.5f, this.camMovementSlowMotion);
         MovingSprite l1 = new MovingSprite("bike01_chopper_headlight", 6.25f, 6.25f, 41.5f, 35.25f, this.camMovementSlowMotion);
         MovingSprite l2 = new MovingSprite("bike01_chopper_headlight_volume", 50.0f, 25.0f, 17.0f, 32.0f, this.camMovementSlowMotion);
         MovingSprite l3 = new MovingSprite("bike01_chopper_headlight_ground", 50.0f, 12.5f, 8.0f, 22.0f, this.camMovementSlowMotion);
         MovingSprite l4 = new MovingSprite("bike01_chopper_taillight", 6.25f, 6.25f, 68.0f, 28.0f, this.camMovementSlowMotion);
         l4.setRotation(20.0f);
         MovingSprite l5 = new MovingSprite("bike01_chopper_taillight_ground", 25.0f, 6.25f, 77.5f, 22.0f, this.camMovementSlowMotion);
-        ScaledBody b02 = new ScaledBody("bike01_chopper_mask", 50.0f, 50.0f, 30.0f, this.camMovementSlowMotion);
-        this.colorTarget = b02;
+        ScaledBody chopperMask = new ScaledBody("bike01_chopper_mask", 50.0f, 50.0f, 30.0f, this.camMovementSlowMotion);
+        this.colorTarget = chopperMask;
 
         wheel1 = new GravityBody("wheel2", 8.0f, 8.0f, 34.6f, 25.75f, this.camMovementSlowMotion);
         wheel2 = new GravityBody("wheel2", 8.0f, 8.0f, 63.5f, 25.4f, this.camMovementSlowMotion);
         applyBikeOffset(wheel1, coeff);
         applyBikeOffset(wheel2, coeff);
-        applyBikeOffset(b01, coeff);
-        applyBikeOffset(b02, coeff);
-        applyBikeOffset(rider01, coeff);
+        applyBikeOffset(chopper, coeff);
+        applyBikeOffset(chopperMask, coeff);
+        applyBikeOffset(chopperRider, coeff);
         applyBikeOffset(l1, coeff);
         applyBikeOffset(l3, coeff);
         applyBikeOffset(l2, coeff);
@@ -307,15 +307,15 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         this.dayNightCycle.addUnit(l3);
         this.dayNightCycle.addUnit(l4);
         this.dayNightCycle.addUnit(l5);
-        this.dayNightCycle.addBody(rider01);
-        this.dayNightCycle.addBody(b01);
-        this.dayNightCycle.addBody(b02);
+        this.dayNightCycle.addBody(chopperRider);
+        this.dayNightCycle.addBody(chopper);
+        this.dayNightCycle.addBody(chopperMask);
 
         this.addObject(wheel1);
         this.addObject(wheel2);
-        this.addObject(b01);
-        this.addObject(b02);
-        this.addObject(rider01);
+        this.addObject(chopper);
+        this.addObject(chopperMask);
+        this.addObject(chopperRider);
         this.addObject(l1);
         this.addObject(l2);
         this.addObject(l3);
@@ -325,9 +325,9 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         {
           wheel1.flip();
           wheel2.flip();
-          b01.flip();
-          b02.flip();
-          rider01.flip();
+          chopper.flip();
+          chopperMask.flip();
+          chopperRider.flip();
           l1.flip();
           l2.flip();
           l3.flip();
@@ -337,24 +337,24 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         break;
 
       case 1: // Cruiser
-        ScaledBody b02c = new ScaledBody("bike02_cruiser", 50.0f, 50.0f, 30.0f, this.camMovementSlowMotion);
-        ScaledBody rider02 = new ScaledBody("bike02_cruiser_rider", 25.0f, 55.0f, 32.25f, this.camMovementSlowMotion);
+        ScaledBody cruiser = new ScaledBody("bike02_cruiser", 50.0f, 50.0f, 30.0f, this.camMovementSlowMotion);
+        ScaledBody cruiserRider = new ScaledBody("bike02_cruiser_rider", 25.0f, 55.0f, 32.25f, this.camMovementSlowMotion);
         MovingSprite l6 = new MovingSprite("bike01_chopper_headlight", 6.25f, 6.25f, 42.0f, 34.25f, this.camMovementSlowMotion);
         MovingSprite l7 = new MovingSprite("bike01_chopper_headlight_volume", 50.0f, 25.0f, 17.5f, 31.0f, this.camMovementSlowMotion);
         MovingSprite l8 = new MovingSprite("bike01_chopper_headlight_ground", 50.0f, 12.5f, 8.0f, 22.0f, this.camMovementSlowMotion);
         MovingSprite l9 = new MovingSprite("bike01_chopper_taillight", 6.25f, 6.25f, 67.0f, 31.0f, this.camMovementSlowMotion);
         l9.setRotation(60.0f);
         MovingSprite l10 = new MovingSprite("bike01_chopper_taillight_ground", 25.0f, 6.25f, 78.0f, 22.0f, this.camMovementSlowMotion);
-        ScaledBody b03 = new ScaledBody("bike02_cruiser_mask", 50.0f, 50.0f, 30.0f, this.camMovementSlowMotion);
-        this.colorTarget = b03;
+        ScaledBody cruiserMask = new ScaledBody("bike02_cruiser_mask", 50.0f, 50.0f, 30.0f, this.camMovementSlowMotion);
+        this.colorTarget = cruiserMask;
 
         wheel1 = new GravityBody("wheel2", 8.0f, 8.0f, 36.25f, 26.3f, this.camMovementSlowMotion);
         wheel2 = new GravityBody("wheel2", 8.0f, 8.0f, 63.5f, 26.3f, this.camMovementSlowMotion);
         applyBikeOffset(wheel1, coeff);
         applyBikeOffset(wheel2, coeff);
-        applyBikeOffset(b02c, coeff);
-        applyBikeOffset(b03, coeff);
-        applyBikeOffset(rider02, coeff);
+        applyBikeOffset(cruiser, coeff);
+        applyBikeOffset(cruiserMask, coeff);
+        applyBikeOffset(cruiserRider, coeff);
         applyBikeOffset(l6, coeff);
         applyBikeOffset(l7, coeff);
         applyBikeOffset(l8, coeff);
@@ -366,15 +366,15 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         this.dayNightCycle.addUnit(l8);
         this.dayNightCycle.addUnit(l9);
         this.dayNightCycle.addUnit(l10);
-        this.dayNightCycle.addBody(rider02);
-        this.dayNightCycle.addBody(b02c);
-        this.dayNightCycle.addBody(b03);
+        this.dayNightCycle.addBody(cruiserRider);
+        this.dayNightCycle.addBody(cruiser);
+        this.dayNightCycle.addBody(cruiserMask);
 
         this.addObject(wheel1);
         this.addObject(wheel2);
-        this.addObject(b02c);
-        this.addObject(b03);
-        this.addObject(rider02);
+        this.addObject(cruiser);
+        this.addObject(cruiserMask);
+        this.addObject(cruiserRider);
         this.addObject(l6);
         this.addObject(l7);
         this.addObject(l8);
@@ -384,9 +384,9 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         {
           wheel1.flip();
           wheel2.flip();
-          b02c.flip();
-          b03.flip();
-          rider02.flip();
+          cruiser.flip();
+          cruiserMask.flip();
+          cruiserRider.flip();
           l6.flip();
           l7.flip();
           l8.flip();
@@ -396,8 +396,8 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         break;
 
       case 2: // Racer
-        ScaledBody b03r = new ScaledBody("bike03_racer", 50.0f, 50.0f, 26.0f, this.camMovementSlowMotion);
-        ScaledBody rider03 = new ScaledBody("bike03_racer_rider", 25.0f, 50.0f, 31.5f, this.camMovementSlowMotion);
+        ScaledBody racer = new ScaledBody("bike03_racer", 50.0f, 50.0f, 26.0f, this.camMovementSlowMotion);
+        ScaledBody racerRider = new ScaledBody("bike03_racer_rider", 25.0f, 50.0f, 31.5f, this.camMovementSlowMotion);
         MovingSprite l11 = new MovingSprite("bike01_chopper_headlight", 6.25f, 6.25f, 39.0f, 31.0f, this.camMovementSlowMotion);
         l11.setRotation(-50.0f);
         MovingSprite l12 = new MovingSprite("bike01_chopper_headlight_volume", 50.0f, 25.0f, 15.0f, 25.5f, this.camMovementSlowMotion);
@@ -406,16 +406,16 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         MovingSprite l14 = new MovingSprite("bike01_chopper_taillight", 6.25f, 6.25f, 61.0f, 32.5f, this.camMovementSlowMotion);
         l14.setRotation(-50.0f);
         MovingSprite l15 = new MovingSprite("bike01_chopper_taillight_ground", 25.0f, 6.25f, 75.0f, 20.5f, this.camMovementSlowMotion);
-        ScaledBody b04 = new ScaledBody("bike03_racer_mask", 50.0f, 50.0f, 26.0f, this.camMovementSlowMotion);
-        this.colorTarget = b04;
+        ScaledBody racerMask = new ScaledBody("bike03_racer_mask", 50.0f, 50.0f, 26.0f, this.camMovementSlowMotion);
+        this.colorTarget = racerMask;
 
         wheel1 = new GravityBody("wheel2", 7.5f, 7.5f, 39.25f, 24.25f, this.camMovementSlowMotion);
         wheel2 = new GravityBody("wheel2", 7.5f, 7.5f, 59.65f, 24.5f, this.camMovementSlowMotion);
         applyBikeOffset(wheel1, coeff);
         applyBikeOffset(wheel2, coeff);
-        applyBikeOffset(b03r, coeff);
-        applyBikeOffset(b04, coeff);
-        applyBikeOffset(rider03, coeff);
+        applyBikeOffset(racer, coeff);
+        applyBikeOffset(racerMask, coeff);
+        applyBikeOffset(racerRider, coeff);
         applyBikeOffset(l11, coeff);
         applyBikeOffset(l12, coeff);
         applyBikeOffset(l13, coeff);
@@ -427,15 +427,15 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         this.dayNightCycle.addUnit(l13);
         this.dayNightCycle.addUnit(l14);
         this.dayNightCycle.addUnit(l15);
-        this.dayNightCycle.addBody(rider03);
-        this.dayNightCycle.addBody(b03r);
-        this.dayNightCycle.addBody(b04);
+        this.dayNightCycle.addBody(racerRider);
+        this.dayNightCycle.addBody(racer);
+        this.dayNightCycle.addBody(racerMask);
 
         this.addObject(wheel1);
         this.addObject(wheel2);
-        this.addObject(b03r);
-        this.addObject(b04);
-        this.addObject(rider03);
+        this.addObject(racer);
+        this.addObject(racerMask);
+        this.addObject(racerRider);
         this.addObject(l11);
         this.addObject(l12);
         this.addObject(l13);
@@ -445,9 +445,9 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         {
           wheel1.flip();
           wheel2.flip();
-          b03r.flip();
-          b04.flip();
-          rider03.flip();
+          racer.flip();
+          racerMask.flip();
+          racerRider.flip();
           l11.flip();
           l12.flip();
           l13.flip();
@@ -458,20 +458,20 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
 
       // No wheels here, so wheel1 and wheel2 stay unassigned.
       case 3: // Future bike (no wheels)
-        ScaledBody b05 = new ScaledBody("bike04_future", 50.0f, 50.0f, 26.0f, this.camMovementSlowMotion);
-        ScaledBody r04 = new ScaledBody("bike04_future_rider", 25.0f, 52.0f, 26.5f, this.camMovementSlowMotion);
+        ScaledBody futureBike = new ScaledBody("bike04_future", 50.0f, 50.0f, 26.0f, this.camMovementSlowMotion);
+        ScaledBody futureRider = new ScaledBody("bike04_future_rider", 25.0f, 52.0f, 26.5f, this.camMovementSlowMotion);
         MovingSprite i1 = new MovingSprite("bike04_future_tailstreak", 50.0f, 12.5f, 87.0f, 25.5f, this.camMovementSlowMotion);
         MovingSprite i2 = new MovingSprite("bike04_future_headlight", 25.0f, 12.5f, 30.5f, 26.0f, this.camMovementSlowMotion);
         MovingSprite i3 = new MovingSprite("bike04_future_headlight", 25.0f, 12.5f, 30.5f, 20.0f, this.camMovementSlowMotion);
         MovingSprite i4 = new MovingSprite("bike04_future_headlight_ground", 50.0f, 12.5f, 2.0f, 17.0f, this.camMovementSlowMotion);
         MovingSprite i5 = new MovingSprite("bike04_future_tailstreak_ground", 50.0f, 12.50f, 87.0f, 14.0f, this.camMovementSlowMotion);
         i5.setAlpha(0.25f);
-        ScaledBody b06 = new ScaledBody("bike04_future_mask", 50.0f, 50.0f, 26.0f, this.camMovementSlowMotion);
-        this.colorTarget = b06;
+        ScaledBody futureMask = new ScaledBody("bike04_future_mask", 50.0f, 50.0f, 26.0f, this.camMovementSlowMotion);
+        this.colorTarget = futureMask;
 
-        applyBikeOffset(b05, coeff);
-        applyBikeOffset(b06, coeff);
-        applyBikeOffset(r04, coeff);
+        applyBikeOffset(futureBike, coeff);
+        applyBikeOffset(futureMask, coeff);
+        applyBikeOffset(futureRider, coeff);
         applyBikeOffset(i1, coeff);
         applyBikeOffset(i2, coeff);
         applyBikeOffset(i3, coeff);
@@ -483,13 +483,13 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         this.dayNightCycle.addUnit(i3);
         this.dayNightCycle.addUnit(i4);
         this.dayNightCycle.addUnit(i5);
-        this.dayNightCycle.addBody(r04);
-        this.dayNightCycle.addBody(b05);
-        this.dayNightCycle.addBody(b06);
+        this.dayNightCycle.addBody(futureRider);
+        this.dayNightCycle.addBody(futureBike);
+        this.dayNightCycle.addBody(futureMask);
 
-        this.addObject(b05);
-        this.addObject(b06);
-        this.addObject(r04);
+        this.addObject(futureBike);
+        this.addObject(futureMask);
+        this.addObject(futureRider);
         this.addObject(i1);
         this.addObject(i2);
         this.addObject(i3);
@@ -497,9 +497,9 @@ public final class LoneRiderScene extends SceneRenderer implements SharedPrefere
         this.addObject(i5);
         if (this.reverseCamera)
         {
-          b05.flip();
-          b06.flip();
-          r04.flip();
+          futureBike.flip();
+          futureMask.flip();
+          futureRider.flip();
           i1.flip();
           i2.flip();
           i3.flip();
